@@ -1,0 +1,21 @@
+package com.brinenex.nohttp;
+
+import com.yanzhenjie.nohttp.rest.Response;
+
+/**
+ * 请求回调
+ */
+
+public interface HttpListener<T> {
+
+    /**
+     * 成功回调
+     */
+    void onSucceed(int what, Response<T> response);
+
+    /**
+     * 失败回调
+     */
+    void onFailed(int what, Response<T> response);
+
+}
