@@ -11,6 +11,7 @@ import com.brinenex.MainActivity;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.utils.AppManager;
+import com.brinenex.utils.SharedPreferenceUtils;
 
 public class SplashActivity2 extends BaseActivity implements View.OnClickListener {
 
@@ -91,7 +92,8 @@ public class SplashActivity2 extends BaseActivity implements View.OnClickListene
     }
 
     private void VipTime() {
-            readyGo(MainActivity.class);
+            // 引导页离开时才存isFirstRun，没存过就先看引导页
+            readyGo(SharedPreferenceUtils.getValue(mContext, "isFirstRun", false) ? MainActivity.class : GuideActivity.class);
             AppManager.getAppManager().finishActivity(this);
 
     }
