@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.brinenex.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
@@ -62,6 +64,11 @@ public abstract class AppTestBase {
             System.setProperty(scheme + ".proxyPort", port);
         }
         context = RuntimeEnvironment.getApplication();
+        // ButterKnife turns clicks off until the looper runs; a test that ended right after a click
+        // would leave them off for the next one
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Runs the main looper until the condition holds (requests come back from other threads). */
