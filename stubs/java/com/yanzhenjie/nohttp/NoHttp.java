@@ -82,10 +82,6 @@ public class NoHttp {
             return readTimeout;
         }
 
-        public DBCacheStore getCacheStore() {
-            return cacheStore;
-        }
-
         public OkHttpNetworkExecutor getNetworkExecutor() {
             return networkExecutor;
         }

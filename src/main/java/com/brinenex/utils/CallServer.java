@@ -57,11 +57,4 @@ public class CallServer {
     public void cancelBySign(Object sign) {
         requestQueue.cancelBySign(sign);
     }
-
-    /**
-     * 取消队列中所有请求
-     */
-    public void cancelAll() {
-        requestQueue.cancelAll();
-    }
 }

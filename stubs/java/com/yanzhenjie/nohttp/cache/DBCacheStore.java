@@ -18,8 +18,4 @@ public class DBCacheStore {
         this.enable = enable;
         return this;
     }
-
-    public boolean isEnable() {
-        return enable;
-    }
 }

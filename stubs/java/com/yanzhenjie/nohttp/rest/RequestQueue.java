@@ -130,15 +130,6 @@ public class RequestQueue {
         }
     }
 
-    /**
-     * 取消队列中所有请求
-     */
-    public void cancelAll() {
-        for (Request<?> request : snapshot()) {
-            request.cancel();
-        }
-    }
-
     private List<Request<?>> snapshot() {
         synchronized (requests) {
             return new ArrayList<Request<?>>(requests);
