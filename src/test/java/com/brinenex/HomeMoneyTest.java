@@ -2,7 +2,6 @@ package com.brinenex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -49,10 +47,7 @@ public class HomeMoneyTest extends AppTestBase {
 
         memberApi("apiCode", "80108", "pushId", "5003");
         fund("100");
-        SwipeRefreshLayout srl = home.findViewById(R.id.srl);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        pullToRefresh(home.findViewById(R.id.srl));
         waitFor(() -> "350.50元".equals(text(home, R.id.money_tv))
                 && home.findViewById(R.id.counselor_msg_num_tv).getVisibility() == View.INVISIBLE);
         waitFor(() -> "3".equals(text(home, R.id.accountant_notification_msg_num)));
