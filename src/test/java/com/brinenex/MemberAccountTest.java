@@ -124,7 +124,8 @@ public class MemberAccountTest extends AppTestBase {
         type(open, R.id.phone_num_et, phone);
         banks.setSelection(4);
         click(open, R.id.acquire_verification_code_btn);
-        waitFor(() -> server.lastCode(phone) != null);
+        // the code's answer, not only the server's outbox: it brings the smsId that opening sends
+        waitFor(() -> text(open, R.id.acquire_verification_code_btn).startsWith("已发送"));
         type(open, R.id.verification_code_et, server.lastCode(phone));
     }
 
