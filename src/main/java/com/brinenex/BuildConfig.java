@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 209;
   public static final String VERSION_NAME = "3.0.7";
   public static final boolean DEBUG = false;
-  public static final String API_BASE_URL = "http://api.company.example/";
+  public static final String API_BASE_URL = "https://api.company.example/";
   public static final String RUN_MODE = "release";
 }

@@ -114,6 +114,7 @@ public class AccountantNotificationActivity extends BaseActivity {
     // 请求通知列表
     private void requestNotifications() {
         list.clear();
+        adapter.notifyDataSetChanged();
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/", RequestMethod.POST);
         request.add("apiCode", 80107);
         request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L).longValue());

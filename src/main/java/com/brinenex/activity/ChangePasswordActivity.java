@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void changePasswordRequest() {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/", RequestMethod.POST);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.example/", RequestMethod.POST);
         request.add("apiCode", 80005);
         request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L).longValue());
         request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));

@@ -12,13 +12,16 @@ import com.hyphenate.easeui.ui.EaseConversationListFragment;
 
 public class EaseConversationListActivity extends BaseActivity {
 
+    private MyConnectionListener connectionListener;
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ease_conversation_list);
 
         // 注册一个监听连接状态的listener
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener(this));
+        connectionListener = new MyConnectionListener(this);
+        EMClient.getInstance().addConnectionListener(connectionListener);
         EaseConversationListFragment conversationListFragment = new EaseConversationListFragment();
 
         Bundle bundle = new Bundle();
@@ -36,6 +39,12 @@ public class EaseConversationListActivity extends BaseActivity {
         });
         getSupportFragmentManager().beginTransaction().add(R.id.fl_chat_list, conversationListFragment).commit();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().removeConnectionListener(connectionListener);
+        super.onDestroy();
     }
 
 }

@@ -372,9 +372,11 @@ public class FinancialStatementsActivity extends BaseActivity {
 
                                 createDate = data.getString("createDate");
                                 // dateList is the same list the spinner's ArrayAdapter was built
-                                // on, so this rewrites the spinner's options in place.
+                                // on, so this rewrites the spinner's options in place and tells
+                                // the spinner.
                                 dateList.clear();
                                 dateList.addAll(Utils.getMonthList(createDate));
+                                adapter.notifyDataSetChanged();
 
                                 JSONArray assetsData = data.getJSONArray("assetsData");
                                 // Each list is cleared just before its own refill. A missing key

@@ -124,6 +124,8 @@ public class HomeActivity extends BaseActivity {
         super.onNewIntent(intent);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, new HomeFragment()).commit();
+        ft.replace(R.id.container, new HomeFragment()).commit();
+        titleBar.setTitle(getString(R.string.my_home_page));
+        titleBar.setLeftVisibility(View.GONE);
     }
 }

@@ -45,6 +45,7 @@ public class InfoListActivity extends BaseActivity {
             imgIdArr[i] = ta.getResourceId(i, 0);
             //0是默认的值
         }
+        ta.recycle();
 
         //定义一个列表
         List<ImageView> viewList = new ArrayList<>();

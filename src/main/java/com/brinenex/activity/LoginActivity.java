@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loginRequest() {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.finance-app.example/", RequestMethod.POST);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.finance-app.example/", RequestMethod.POST);
         request.add("apiCode", 80002);
         request.add("phoneNum", num);
         request.add("password", password);
@@ -130,12 +130,13 @@ public class LoginActivity extends BaseActivity {
                                 SharedPreferenceUtils.putValue(mContext, "expireTime", expireTime);
 
                                 SharedPreferenceUtils.putValue(mContext, "phoneNum", num);
-                                SharedPreferenceUtils.putValue(mContext, "password", password);
+                                // 只有记住密码时才保存密码，供自动登录使用
+                                SharedPreferenceUtils.putValue(mContext, "password", rememberPasswordCb.isChecked() ? password : "");
 
 
                                 showToast(jsonObject.getString("msg"));
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("loginType", 1);
+                                bundle.putInt("loginType", rememberPasswordCb.isChecked() ? 1 : 2);
                                 readyGoThenKill(MainActivity.class, bundle);
                             } else {
                                 showToast(jsonObject.getString("msg"));

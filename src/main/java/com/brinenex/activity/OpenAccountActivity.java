@@ -378,8 +378,18 @@ public class OpenAccountActivity extends BaseActivity {
         request(BANK_CODE_DATA_REQUEST, request, httpListener, true, true);
     }
 
+    private TimeCount count;
+
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void startTimer() {
-        TimeCount count = new TimeCount(60000, 1000);
+        count = new TimeCount(60000, 1000);
         count.start();
     }
 

@@ -95,11 +95,21 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
+    private TimeCount time;
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 倒计时60秒，一次1秒
      */
     private void startTimer() {
-        TimeCount time = new TimeCount(1000 * 60, 1000);
+        time = new TimeCount(1000 * 60, 1000);
         time.start();
     }
 
@@ -157,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void registerRequest() {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.service.example/", RequestMethod.POST);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.service.example/", RequestMethod.POST);
         request.add("apiCode", 80001);// 80001：注册接口
         request.add("phoneNum", num);
         request.add("smsId", smsId);

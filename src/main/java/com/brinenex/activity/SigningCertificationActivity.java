@@ -89,7 +89,11 @@ public class SigningCertificationActivity extends BaseActivity {
                 } else if (signingTypePosition == -1) {
                     showToast("请选择签约类型");
                 } else {
-                    submitRequest();
+                    try {
+                        submitRequest();
+                    } catch (NumberFormatException e) {
+                        showToast("客户编号或顾问审核码输入不正确");
+                    }
                 }
                 break;
             case R.id.distribution_of_accounting_rl:
@@ -202,6 +206,11 @@ public class SigningCertificationActivity extends BaseActivity {
                                         AccountEntity.class);
                                 signingTypeEntities = JsonUtil.stringToList(data.getJSONArray("typeData").toString(),
                                         SigningTypeEntity.class);
+                                // 新的列表要重新选择会计和签约类型
+                                accountPosition = -1;
+                                signingTypePosition = -1;
+                                distributionOfAccountingTv.setText("请选择");
+                                contractTypeTv.setText("请选择");
                                 showToast(object.getString("msg"));
                             } else {
                                 showToast(object.getString("msg"));

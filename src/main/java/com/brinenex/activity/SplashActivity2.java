@@ -91,6 +91,12 @@ public class SplashActivity2 extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        count.cancel();
+        super.onDestroy();
+    }
+
     private void VipTime() {
             // 引导页离开时才存isFirstRun，没存过就先看引导页
             readyGo(SharedPreferenceUtils.getValue(mContext, "isFirstRun", false) ? MainActivity.class : GuideActivity.class);

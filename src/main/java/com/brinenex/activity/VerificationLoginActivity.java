@@ -237,13 +237,23 @@ public class VerificationLoginActivity extends BaseActivity {
         request(LOGIN_REQUEST, request, httpListener, true, true);
     }
     
+    private TimeCount timeCount;
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定时器
      */
     private void startTimer() {
         // Runs 60 s with 1 s ticks. Each start makes a new timer, and earlier timers are not
         // cancelled here.
-        TimeCount timeCount = new TimeCount(60000, 1000);
+        timeCount = new TimeCount(60000, 1000);
         timeCount.start();
     }
 
