@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity {
         for(int i = 0; i < typedArray.length(); i++) {
             imgIdArr[i] = typedArray.getResourceId(i, 0);
         }
+        typedArray.recycle();
         pagerAdapter = new MyLoopViewPagerAdapter(mContext, imgIdArr);
         viewPager.setAdapter(pagerAdapter);
 
@@ -274,12 +275,12 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //退出会员
+                                SharedPreferenceUtils.putValue(mContext, "phoneNum", "");
+                                SharedPreferenceUtils.putValue(mContext, "password", "");
+                                SharedPreferenceUtils.putValue(mContext, "staffPositions", "0");
                                 EMClient.getInstance().logout(true, new EMCallBack() {
                                     @Override
                                     public void onSuccess() {
-                                        SharedPreferenceUtils.putValue(mContext, "phoneNum", "");
-                                        SharedPreferenceUtils.putValue(mContext, "password", "");
-                                        SharedPreferenceUtils.putValue(mContext, "staffPositions", "0");
                                     }
 
                                     @Override
@@ -307,6 +308,12 @@ public class MainActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private long lastClickTime = 0;

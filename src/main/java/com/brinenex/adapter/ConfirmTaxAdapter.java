@@ -121,6 +121,7 @@ public class ConfirmTaxAdapter extends BaseAdapter {
         if (taxInfoEntity.getIsConfirm() == 1){//已确认
             viewholder.commitBtn.setVisibility(View.GONE);
             viewholder.contactBtn.setVisibility(View.GONE);
+            viewholder.hintTv.setVisibility(View.GONE);
         }else if (taxInfoEntity.getIsConfirm() == 0){//未确认
             viewholder.commitBtn.setVisibility(View.VISIBLE);
             viewholder.contactBtn.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class FinancialStatementsAdapter extends BaseAdapter {
             viewholder.itemNameTv.setText(profitEntity.getItem().trim());
             // Profit rows label their amounts by month and year instead of start and end of year.
             viewholder.item1TitleTv.setText("本月金额");
-            viewholder.item2TitleTv.setText("本年礼金金额");
+            viewholder.item2TitleTv.setText("本年累计金额");
             viewholder.item1ContentTv.setText(profitEntity.getMonthCashBD());
             viewholder.item2ContentTv.setText(profitEntity.getYearCashBD());
         }

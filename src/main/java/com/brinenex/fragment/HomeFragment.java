@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment {
     private int acctNum;
     private String staffPositions = "";
     private int isGift;
-    private String usableAmount;
+    private String usableAmount = "0.00";
     private int isLoan;
     Unbinder unbinder;
 
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if (BuildConfig.BUILD_TYPE.equals("release")) {
+            if (BuildConfig.BUILD_TYPE.equals("release") && getContext() != null) {
                 ((HomeActivity) getContext()).showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
             if (srl != null) {
@@ -187,6 +187,10 @@ public class HomeFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_VIEW:
+                    // 回应到达时视图可能已销毁
+                    if (getView() == null) {
+                        break;
+                    }
                     switch (staffPositions) {
                         case "1":
                         case "2":

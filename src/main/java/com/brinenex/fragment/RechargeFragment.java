@@ -61,10 +61,14 @@ public class RechargeFragment extends BaseFragment {
         if (TextUtils.isEmpty(moneyStr)) {
             showToast(emptyHint);
         } else {
-            Bundle bundle = new Bundle();
-            bundle.putInt("transType", transType);
-            bundle.putDouble("transamt", Double.valueOf(moneyStr));
-            ((BaseActivity) getContext()).readyGo(VerificationActivity.class, bundle);
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putInt("transType", transType);
+                bundle.putDouble("transamt", Double.valueOf(moneyStr));
+                ((BaseActivity) getContext()).readyGo(VerificationActivity.class, bundle);
+            } catch (NumberFormatException e) {
+                showToast("金额输入不正确");
+            }
         }
     }
 }

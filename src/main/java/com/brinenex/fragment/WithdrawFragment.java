@@ -90,7 +90,7 @@ public class WithdrawFragment extends BaseFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if (BuildConfig.BUILD_TYPE.equals("release")) {
+            if (BuildConfig.BUILD_TYPE.equals("release") && getContext() != null) {
                 ((HomeActivity) getContext()).showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
         }
@@ -124,8 +124,11 @@ public class WithdrawFragment extends BaseFragment {
             showToast("请输入提现金额");
             return;
         }else {
-            withdraw();
-
+            try {
+                withdraw();
+            } catch (NumberFormatException e) {
+                showToast("提现金额输入不正确");
+            }
         }
 
     }

@@ -62,6 +62,7 @@ public class UpdateAppDialog extends Dialog {
         public void onDownloadError(int what, Exception exception) {
             Log.e("下载出错", "onError :" + exception.toString());
             Toast.makeText(activity, "下载出错：" + exception.toString(), Toast.LENGTH_SHORT).show();
+            dismiss();
         }
 
         @Override
