@@ -68,6 +68,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.verification_code_et, server.lastCode(phone));
         type(register, R.id.enter_password_et, "secret9");
         type(register, R.id.confirm_password_et, "secret9");
+        onlyHttpsReachesTheBackend();
         assertEquals("注册成功", toastOf(register, R.id.register_btn));
         assertTrue(register.isFinishing());
         assertEquals(phone, pref("phoneNum"));
@@ -106,7 +107,8 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void passwordLoginReachesMainWithLoginTypeOne() throws Exception {
+    public void passwordLoginKeepsThePasswordOnlyWhenAskedAndReachesMain() throws Exception {
+        onlyHttpsReachesTheBackend();
         LoginActivity login = start(LoginActivity.class);
         CheckBox remember = login.findViewById(R.id.remember_password_cb);
         assertTrue(remember.isChecked());
@@ -120,11 +122,25 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.enter_password_et, "123456");
         assertEquals("登录成功", toastOf(login, R.id.login_btn));
         assertEquals(0, memberApi("apiCode", "80101").getInt("code"));
-        assertEquals("123456", pref("password"));
+        assertEquals("", pref("password"));
 
         MainActivity main = deliverToMain(login);
         waitFor(() -> loggedIn(main));
         assertEquals("欢迎您，13800000003", text(main, R.id.welcome_name_tv));
+
+        LoginActivity remembered = start(LoginActivity.class);
+        ((CheckBox) remembered.findViewById(R.id.remember_password_cb)).setChecked(true);
+        type(remembered, R.id.phone_num_et, "13800000003");
+        type(remembered, R.id.enter_password_et, "123456");
+        assertEquals("登录成功", toastOf(remembered, R.id.login_btn));
+        assertEquals("123456", pref("password"));
+        MainActivity again = deliverToMain(remembered);
+        waitFor(() -> loggedIn(again));
+    }
+
+    /** Plain HTTP finds no way out: a password sent that way never arrives. */
+    private static void onlyHttpsReachesTheBackend() {
+        System.clearProperty("http.proxyHost");
     }
 
     @Test
@@ -187,6 +203,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> vip.findViewById(R.id.change_password_tv).getVisibility() == View.VISIBLE);
         click(vip, R.id.change_password_tv);
         ChangePasswordActivity change = follow(vip, ChangePasswordActivity.class);
+        onlyHttpsReachesTheBackend();
         assertEquals("请输入密码", toastOf(change, R.id.change_btn));
         type(change, R.id.pwd_et, "newpass1");
         assertEquals("请输入确认密码", toastOf(change, R.id.change_btn));

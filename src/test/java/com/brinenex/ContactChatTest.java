@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinenex.activity.ChatActivity;
 import com.brinenex.activity.ContactActivity;
@@ -36,16 +37,19 @@ import com.yanzhenjie.nohttp.NoHttp;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -266,12 +270,22 @@ public class ContactChatTest extends AppTestBase {
                 Robolectric.buildService(KeepAliveService.class, service).create().get().onStartCommand(service, 0, 1));
         assertEquals(30 * 1000, NoHttp.getConfig().getReadTimeout());
 
-        EaseConversationListActivity list = start(EaseConversationListActivity.class);
+        ActivityController<EaseConversationListActivity> controller =
+                Robolectric.buildActivity(EaseConversationListActivity.class).setup();
+        EaseConversationListActivity list = controller.get();
         EMClient.getInstance().logout(true, null);
         assertEquals("聊天服务器连接已断开", toast());
         // from this screen's listener, not one left behind by an earlier screen
         assertSame(list, ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mContext"));
         new MyConnectionListener(list).onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
         assertEquals("帐号在其他设备登录", toast());
+
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        EMClient.getInstance().logout(true, null);
+        idleFor(Duration.ZERO);
+        for (Toast shown : shadowOf((Application) context).getShownToasts()) {
+            assertNotSame(list, ReflectionHelpers.getField(shown, "mContext"));
+        }
     }
 }

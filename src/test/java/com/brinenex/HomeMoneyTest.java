@@ -3,6 +3,7 @@ package com.brinenex;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinenex.activity.HomeActivity;
@@ -10,6 +11,7 @@ import com.brinenex.activity.SystemInfoActivity;
 import com.brinenex.activity.VerificationActivity;
 import com.brinenex.fragment.HomeFragment;
 import com.brinenex.fragment.WithdrawFragment;
+import com.brinenex.utils.SharedPreferenceUtils;
 import com.brinenex.utils.Utils;
 
 import org.junit.Test;
@@ -95,6 +97,9 @@ public class HomeMoneyTest extends AppTestBase {
         waitFor(() -> "500.00".equals(text(home, R.id.withdrawal_balance_tv)));
         click(home, R.id.confirm_withdraw_btn);
         assertEquals("请输入提现金额", toast());
+        type(home, R.id.withdraw_et, ".");
+        click(home, R.id.confirm_withdraw_btn);
+        assertEquals("提现金额输入不正确", toast());
         type(home, R.id.withdraw_et, "120.5");
         click(home, R.id.confirm_withdraw_btn);
         VerificationActivity v = follow(home, VerificationActivity.class);
@@ -144,6 +149,9 @@ public class HomeMoneyTest extends AppTestBase {
         click(home, R.id.recharge_btn);
         click(home, R.id.confirm_money_btn);
         assertEquals("请输入充值金额", toast());
+        type(home, R.id.money_et, ".");
+        click(home, R.id.confirm_money_btn);
+        assertEquals("金额输入不正确", toast());
         type(home, R.id.money_et, "300");
         click(home, R.id.confirm_money_btn);
         SystemInfoActivity info = confirm(follow(home, VerificationActivity.class));
@@ -204,6 +212,21 @@ public class HomeMoneyTest extends AppTestBase {
         controller.newIntent(back);
         idleFor(Duration.ZERO);
         assertTrue(fragment(home) instanceof HomeFragment);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.container)).getChildCount());
+        assertEquals("我的主页", text(home, R.id.title_tv));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_fctitlebar_left).getVisibility());
+    }
+
+    @Test
+    public void answersForAHomePageLeftMeanwhileAreDropped() throws Exception {
+        newMember();
+        HomeActivity home = home();
+        SharedPreferenceUtils.putValue(context, "staffPositions", "-");
+        pullToRefresh(home.findViewById(R.id.srl));
+        home.findViewById(R.id.withdraw_btn).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !"-".equals(SharedPreferenceUtils.getValue(context, "staffPositions", "-")));
+        assertTrue(fragment(home) instanceof WithdrawFragment);
     }
 
     @Test
@@ -252,10 +275,9 @@ public class HomeMoneyTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    /** Home loaded: switching fragments before both answers are back crashes HomeFragment. */
+    /** Home loaded: the home data's answer is back. */
     private static HomeActivity loaded(HomeActivity home) {
-        waitFor(() -> home.findViewById(R.id.accountant_notification_msg_num).getVisibility() == View.VISIBLE
-                && !text(home, R.id.money_tv).startsWith("null"));
+        waitFor(() -> home.findViewById(R.id.accountant_notification_msg_num).getVisibility() == View.VISIBLE);
         return home;
     }
 

@@ -190,9 +190,28 @@ public class MemberAccountTest extends AppTestBase {
         pick(2);
         assertEquals("税务筹划", text(sign, R.id.contract_type_tv));
 
+        // another counselor's code brings a shorter list: both choices start over
+        type(sign, R.id.consultant_audit_code_et, "880002");
+        ShadowToast.reset();
+        click(sign, R.id.acquire_accountant_tv);
+        waitFor(() -> "获取会计成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择", text(sign, R.id.distribution_of_accounting_tv));
+        assertEquals("请选择", text(sign, R.id.contract_type_tv));
+        click(sign, R.id.commit_audit_btn);
+        assertEquals("请选择会计", toast());
+        click(sign, R.id.distribution_of_accounting_rl);
+        pick(0);
+        click(sign, R.id.contract_type_rl);
+        pick(2);
+
+        String customer = text(sign, R.id.customer_number_et);
+        type(sign, R.id.customer_number_et, "99999999999999999999");
+        click(sign, R.id.commit_audit_btn);
+        assertEquals("客户编号或顾问审核码输入不正确", toast());
+        type(sign, R.id.customer_number_et, customer);
         click(sign, R.id.commit_audit_btn);
         waitFor(sign::isFinishing);
-        assertEquals("签约认证成功，签约类型：税务筹划，会计：张晓梅",
+        assertEquals("签约认证成功，签约类型：税务筹划，会计：陈雨",
                 text(follow(sign, SystemInfoActivity.class), R.id.reason_tv));
         vip.pause().resume();
         waitFor(() -> vip.get().findViewById(R.id.signing_ll).getVisibility() == View.GONE);

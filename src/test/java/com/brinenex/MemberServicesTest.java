@@ -3,6 +3,7 @@ package com.brinenex;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -148,8 +149,10 @@ public class MemberServicesTest extends AppTestBase {
         assertEquals("货币资金|年初|122,224.80|135,286.57", texts(row(list, 0), ids));
         click(statements, R.id.equity_btn);
         assertEquals("短期借款|年初|40,000.00|45,469.94", texts(row(list, 0), ids));
+        assertEquals(2, months.getCount());
         click(statements, R.id.profit_btn);
         assertEquals("一、营业收入|本月金额|89,420.72|987,274.89", texts(row(list, 0), ids));
+        assertEquals("本年累计金额", texts(row(list, 0), R.id.item2_title_tv));
 
         months.setSelection(1);
         waitFor(() -> texts(row(list, 0), ids).equals("货币资金|年初|122,224.80|131,270.13"));
@@ -164,6 +167,11 @@ public class MemberServicesTest extends AppTestBase {
                 opened(home, R.id.accountant_notification_ll, AccountantNotificationActivity.class));
         ListView list = notices.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
+        SwipeRefreshLayout srl = notices.findViewById(R.id.srl);
+        pullToRefresh(srl);
+        // the list view is told of the cleared rows before the answer is back
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> !srl.isRefreshing() && list.getCount() == 4);
         TextView title = row(list, 0).findViewById(R.id.title_tv);
         assertEquals("春节放假通知", title.getText().toString());
         assertEquals(context.getColor(R.color.colorPrimary), title.getCurrentTextColor());
