@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -260,6 +261,24 @@ public class ContactChatTest extends AppTestBase {
         rows.performItemClick(null, position, 0);
         ChatActivity chat = follow(list, ChatActivity.class);
         assertEquals(member, ((TextView) tagged(chat, "ease_chat_title")).getText().toString());
+
+        // the home is left while the chat's answer waits in the queue: nothing opens and nothing breaks
+        ActivityController<HomeActivity> leaving = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity left = leaving.get();
+        waitFor(() -> left.findViewById(R.id.contact_costomer_ll).getVisibility() == View.VISIBLE);
+        Handler chatLogin = ReflectionHelpers.getField(left.getSupportFragmentManager().findFragmentById(R.id.container), "mHandler");
+        left.findViewById(R.id.contact_costomer_ll).performClick();
+        for (int i = 0; !chatLogin.hasMessages(1); i++) {
+            assertTrue(i < 400);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(25);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        leaving.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left).peekNextStartedActivity());
     }
 
     @Test

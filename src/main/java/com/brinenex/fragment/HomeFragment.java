@@ -257,6 +257,10 @@ public class HomeFragment extends BaseFragment {
     };
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // 聊天登录的回应到达时页面可能已离开
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what) {
                 //登录成功
                 case 1:
@@ -397,7 +401,9 @@ public class HomeFragment extends BaseFragment {
                 //加载所有的聊天消息到内存中
                 EMClient.getInstance().chatManager().loadAllConversations();
                 //将用户名保存起来
-                SharedPreferenceUtils.putValue(getContext(), "userName", userName);
+                if (getContext() != null) {
+                    SharedPreferenceUtils.putValue(getContext(), "userName", userName);
+                }
                 Log.e("main", "登录聊天服务器成功！");
                 mHandler.sendEmptyMessage(1);
             }
