@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.adapter.AccountantNotificationAdapter;
 import com.brinenex.base.BaseActivity;
@@ -160,7 +161,7 @@ public class AccountantNotificationActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
             srl.setRefreshing(false);

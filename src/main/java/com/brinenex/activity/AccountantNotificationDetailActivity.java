@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.nohttp.HttpListener;
@@ -130,7 +131,7 @@ public class AccountantNotificationDetailActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
         }

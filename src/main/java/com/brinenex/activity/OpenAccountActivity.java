@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.bean.BankEntity;
@@ -325,7 +326,7 @@ public class OpenAccountActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
         }

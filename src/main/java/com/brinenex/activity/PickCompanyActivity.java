@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.adapter.PickCompanySpinnerAdapter;
 import com.brinenex.base.BaseActivity;
@@ -148,7 +149,7 @@ public class PickCompanyActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
         }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.adapter.ServicePeriodAdapter;
 import com.brinenex.base.BaseActivity;
@@ -119,7 +120,7 @@ public class ServicePeriodActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
             srl.setRefreshing(false);

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.bean.AccountEntity;
@@ -241,7 +242,7 @@ public class SigningCertificationActivity extends BaseActivity {
         }
 
         @Override public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
         }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.bean.VIPMessageEntity;
@@ -199,7 +200,7 @@ public class VIPMessageActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-            if ("debug".equals("release")) {
+            if ("debug".equals(BuildConfig.BUILD_TYPE)) {
                 showMessageDialog(R.string.request_failed, response.getException().getMessage());
             }
             srl.setRefreshing(false);
