@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.brinenex.R;
 import com.brinenex.adapter.MyViewPagerAdapter;
 import com.brinenex.base.BaseActivity;
+import com.brinenex.config.SysConstant;
 import com.brinenex.widget.CommonTitleBar;
 import com.brinenex.widget.VerticalViewPager;
 
@@ -27,7 +28,7 @@ public class InfoListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_list);
 
-        int infoType = getIntent().getIntExtra("infoType", 1);
+        int infoType = getIntent().getIntExtra("infoType", SysConstant.REGISTERED_COMPANY);
 
 
         init(infoType);
@@ -68,19 +69,19 @@ public class InfoListActivity extends BaseActivity {
         titleBar.setLeftClickFinish(this);
 
         switch (infoType) {
-            case 1:
+            case SysConstant.REGISTERED_COMPANY:
                 titleBar.setTitle(getString(R.string.registered_company));
                 initView(R.array.zcgs_image_id_arr);
                 break;
-            case 2:
+            case SysConstant.BOOK_KEEPING_AGENCY:
                 titleBar.setTitle(getString(R.string.book_keeping_agency));
                 initView(R.array.dljz_id_arr);
                 break;
-            case 3:
+            case SysConstant.TAX_PLANNING:
                 titleBar.setTitle(getString(R.string.tax_planning));
                 initView(R.array.swch_id_arr);
                 break;
-            case 4:
+            case SysConstant.GROUP_PLAN:
                 titleBar.setTitle(getString(R.string.group_plan));
                 initView(R.array.jtfa_id_arr);
                 break;

@@ -21,6 +21,7 @@ import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.bean.BankEntity;
+import com.brinenex.config.SysConstant;
 import com.brinenex.nohttp.HttpListener;
 import com.brinenex.utils.JsonUtil;
 import com.brinenex.utils.SharedPreferenceUtils;
@@ -346,7 +347,7 @@ public class OpenAccountActivity extends BaseActivity {
         request.add("apiCode", 80201);
         request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
         request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
-        request.add("transType", 800001);
+        request.add("transType", SysConstant.OPEN_ACCOUNT);
         request.add("phoneNum", phoneNum);
         request.add("userName", userName);
         request.add("cardnbr", cardNum);

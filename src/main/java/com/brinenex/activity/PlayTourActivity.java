@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
+import com.brinenex.config.SysConstant;
 import com.brinenex.utils.Utils;
 import com.brinenex.widget.CommonTitleBar;
 
@@ -98,7 +99,7 @@ public class PlayTourActivity extends BaseActivity {
                 break;
             case R.id.play_tour_btn:
                 Bundle bundle = new Bundle();
-                bundle.putInt("transType", 800100);
+                bundle.putInt("transType", SysConstant.TRANSFER_ACCOUNT);
                 bundle.putDouble("transamt", Double.valueOf(moneyStr));
                 bundle.putInt("type", type);
                 bundle.putString("staffId", staffId);

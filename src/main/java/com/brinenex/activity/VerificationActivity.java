@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.brinenex.BuildConfig;
 import com.brinenex.R;
 import com.brinenex.base.BaseActivity;
+import com.brinenex.config.SysConstant;
 import com.brinenex.nohttp.HttpListener;
 import com.brinenex.utils.SharedPreferenceUtils;
 import com.brinenex.utils.Utils;
@@ -186,13 +187,13 @@ public class VerificationActivity extends BaseActivity {
                             // three known transTypes.
                             String msg = "操作成功";
                             String reason = "操作成功";
-                            if (transType == 800003) {
+                            if (transType == SysConstant.WITHDRAW_DEPOSIT) {
                                 msg = "操作成功";
                                 reason = responseJson2.getString("msg");
-                            } else if (transType == 800002) {
+                            } else if (transType == SysConstant.RECHARGE) {
                                 msg = "操作成功";
                                 reason = responseJson2.getString("msg");
-                            } else if (transType == 800100) {
+                            } else if (transType == SysConstant.TRANSFER_ACCOUNT) {
                                 msg = "操作成功";
                                 reason = responseJson2.getString("msg");
                             }
@@ -243,11 +244,11 @@ public class VerificationActivity extends BaseActivity {
     private void commitRequest() {
         // Any transType other than these three sends apiCode 0.
         long apiCode = 0;
-        if (transType == 800003) {
+        if (transType == SysConstant.WITHDRAW_DEPOSIT) {
             apiCode = 80205;
-        } else if (transType == 800002) {
+        } else if (transType == SysConstant.RECHARGE) {
             apiCode = 80204;
-        } else if (transType == 800100) {
+        } else if (transType == SysConstant.TRANSFER_ACCOUNT) {
             apiCode = 80206;
         }
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.app.example/", RequestMethod.POST);

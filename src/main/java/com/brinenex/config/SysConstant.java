@@ -65,7 +65,7 @@ public class SysConstant {
     /**
      * These codes share one numbering space, so each must stay unique.
      */
-    public static final int OPEN_ZCCOUNT = 800001;
+    public static final int OPEN_ACCOUNT = 800001;
     public static final int RECHARGE = 800002;
     public static final int WITHDRAW_DEPOSIT = 800003;
     public static final int INVEST = 800004;

@@ -16,6 +16,7 @@ import com.brinenex.activity.HomeActivity;
 import com.brinenex.activity.VerificationActivity;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.base.BaseFragment;
+import com.brinenex.config.SysConstant;
 
 public class PayFragment extends BaseFragment {
 
@@ -80,7 +81,7 @@ public class PayFragment extends BaseFragment {
                 break;
             case R.id.confirm_pay_btn:
                 Bundle bundle = new Bundle();
-                bundle.putInt("transType", 800100);
+                bundle.putInt("transType", SysConstant.TRANSFER_ACCOUNT);
                 bundle.putDouble("transamt",money);
                 ((BaseActivity)getContext()).readyGo(VerificationActivity.class,bundle);
                 break;

@@ -17,6 +17,7 @@ import com.brinenex.R;
 import com.brinenex.activity.VerificationActivity;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.base.BaseFragment;
+import com.brinenex.config.SysConstant;
 
 /**
  * 充值：输入金额后到短信验证页面确认。其他金额的支付也是这样，见OtherMoneyFragment
@@ -32,7 +33,7 @@ public class RechargeFragment extends BaseFragment {
     private final String emptyHint;
 
     public RechargeFragment() {
-        this(R.layout.fragment_recharge, 800002, "请输入充值金额");
+        this(R.layout.fragment_recharge, SysConstant.RECHARGE, "请输入充值金额");
     }
 
     protected RechargeFragment(int layoutId, int transType, String emptyHint) {

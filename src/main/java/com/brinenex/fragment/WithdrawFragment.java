@@ -22,6 +22,7 @@ import com.brinenex.activity.HomeActivity;
 import com.brinenex.activity.VerificationActivity;
 import com.brinenex.base.BaseActivity;
 import com.brinenex.base.BaseFragment;
+import com.brinenex.config.SysConstant;
 import com.brinenex.nohttp.HttpListener;
 import com.brinenex.utils.SharedPreferenceUtils;
 import com.orhanobut.logger.Logger;
@@ -145,7 +146,7 @@ public class WithdrawFragment extends BaseFragment {
     private void withdraw() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("transType", 800003);
+        bundle.putInt("transType", SysConstant.WITHDRAW_DEPOSIT);
         bundle.putDouble("transamt",Double.valueOf(moneyStr));
         ((BaseActivity)getContext()).readyGo(VerificationActivity.class,bundle);
     }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brinenex.R;
+import com.brinenex.config.SysConstant;
 
 public class AssignmentDialog extends Dialog {
 
@@ -59,37 +60,37 @@ public class AssignmentDialog extends Dialog {
 
     private void initView() {
         switch (type) {
-            case 800100:
+            case SysConstant.TRANSFER_ACCOUNT:
                 buttonMoneySuccess.setText("已转账完成");
                 buttonMoneyAgain.setText("重新转账");
                 textContentOneFan.setText("转账成功请点击已完成提现；");
                 textContentTwoFan.setText("转账失败请点击重新提现。");
                 break;
-            case 800006:
+            case SysConstant.CHANGE_CARD:
                 buttonMoneySuccess.setText("已换卡完成");
                 buttonMoneyAgain.setText("重新换卡");
                 textContentOneFan.setText("换卡成功请点击已完成提现；");
                 textContentTwoFan.setText("换卡失败请点击重新提现。");
                 break;
-            case 800004:
+            case SysConstant.INVEST:
                 buttonMoneySuccess.setText("已投资完成");
                 buttonMoneyAgain.setText("重新投资");
                 textContentOneFan.setText("投资成功请点击已完成提现；");
                 textContentTwoFan.setText("投资失败请点击重新提现。");
                 break;
-            case 800003:
+            case SysConstant.WITHDRAW_DEPOSIT:
                 buttonMoneySuccess.setText("已提现完成");
                 buttonMoneyAgain.setText("重新提现");
                 textContentOneFan.setText("提现成功请点击已完成提现；");
                 textContentTwoFan.setText("提现失败请点击重新提现。");
                 break;
-            case 800001:
+            case SysConstant.OPEN_ACCOUNT:
                 buttonMoneySuccess.setText("已开户完成");
                 buttonMoneyAgain.setText("重新开户");
                 textContentOneFan.setText("开户成功请点击已完成提现；");
                 textContentTwoFan.setText("开户失败请点击重新提现。");
                 break;
-            case 800002:
+            case SysConstant.RECHARGE:
                 buttonMoneySuccess.setText("已充值完成");
                 buttonMoneyAgain.setText("重新充值");
                 textContentOneFan.setText("充值成功请点击已完成提现；");
