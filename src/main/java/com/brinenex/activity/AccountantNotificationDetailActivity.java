@@ -82,7 +82,7 @@ public class AccountantNotificationDetailActivity extends BaseActivity {
             case R.id.consulting_consulting_btn:
                 //联系我们
                 Bundle bundle = new Bundle();
-                bundle.putInt("identityType", 1);
+                bundle.putInt("identityType", ContactActivity.ACCOUNTANT_TYPE);
                 readyGo(ContactActivity.class, bundle);
                 break;
             case R.id.back_list_btn:

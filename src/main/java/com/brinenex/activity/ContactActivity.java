@@ -249,9 +249,9 @@ public class ContactActivity extends BaseActivity implements EasyPermissions.Per
         request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
         request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         if (type == COUNSELOR_TYPE) {
-            request.add("type", 2);
+            request.add("type", COUNSELOR_TYPE);
         } else if (type == ACCOUNTANT_TYPE) {
-            request.add("type", 1);
+            request.add("type", ACCOUNTANT_TYPE);
         }
 
         request(REQUEST_INFOMATION, request, httpListener, true, true);

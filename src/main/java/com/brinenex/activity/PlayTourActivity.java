@@ -53,9 +53,9 @@ public class PlayTourActivity extends BaseActivity {
         name = data.getString("name");
         staffId = data.getString("staffId");
         type = data.getInt("identityType");
-        if (type == 2) {// 2：咨询师
+        if (type == ContactActivity.COUNSELOR_TYPE) {// 2：咨询师
             titleBar.setTitle(getString(R.string.play_tour_counselor));
-        } else if (type == 1) {
+        } else if (type == ContactActivity.ACCOUNTANT_TYPE) {
             titleBar.setTitle(getString(R.string.play_tour_accountant));
         }
         titleBar.setLeftVisibility(View.VISIBLE);

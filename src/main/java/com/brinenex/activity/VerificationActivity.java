@@ -261,10 +261,10 @@ public class VerificationActivity extends BaseActivity {
         request.add("validateMsg", verificationCode);
         // type 0 sends neither field. A type other than 1 or 2 sends staffId without type.
         if (type != 0) {
-            if (type == 1) {
-                request.add("type", 1);
-            } else if (type == 2) {
-                request.add("type", 2);
+            if (type == ContactActivity.ACCOUNTANT_TYPE) {
+                request.add("type", ContactActivity.ACCOUNTANT_TYPE);
+            } else if (type == ContactActivity.COUNSELOR_TYPE) {
+                request.add("type", ContactActivity.COUNSELOR_TYPE);
             }
             request.add("staffId", staffId);
         }

@@ -111,7 +111,7 @@ public class ConfirmTaxAdapter extends BaseAdapter {
                 // The contact screen gets identityType 1, the same value ServicePeriodAdapter
                 // sends from its evaluate button. The context must be a BaseActivity.
                 Bundle bundle = new Bundle();
-                bundle.putInt("identityType", 1);
+                bundle.putInt("identityType", ContactActivity.ACCOUNTANT_TYPE);
                 ((BaseActivity) context).readyGo(ContactActivity.class, bundle);
             }
         });

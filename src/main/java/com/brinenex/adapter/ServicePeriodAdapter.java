@@ -93,7 +93,7 @@ public class ServicePeriodAdapter extends BaseAdapter {
                 // ConfirmTaxAdapter sends. The context must be a BaseActivity, or the cast fails
                 // on click.
                 Bundle data = new Bundle();
-                data.putInt("identityType",1);
+                data.putInt("identityType", ContactActivity.ACCOUNTANT_TYPE);
                 ((BaseActivity)context).readyGo(ContactActivity.class,data);
             }
         });

@@ -32,6 +32,7 @@ import com.brinenex.activity.VIPGradeActivity;
 import com.brinenex.activity.VIPMessageActivity;
 import com.brinenex.base.BaseFragment;
 import com.brinenex.base.MyApplication;
+import com.brinenex.config.SysConstant;
 import com.brinenex.nohttp.HttpListener;
 import com.brinenex.utils.SharedPreferenceUtils;
 import com.brinenex.widget.dialog.MicrofinanceDialog;
@@ -147,7 +148,7 @@ public class HomeFragment extends BaseFragment {
                                 String userName = data.getString("username");
                                 String password = data.getString("password");
                                 if (EMClient.getInstance().isLoggedInBefore()) {
-                                    mHandler.sendEmptyMessage(1);
+                                    mHandler.sendEmptyMessage(LOGIN_SUCCESS);
                                 } else {
                                     login(userName, password);
                                 }
@@ -192,10 +193,10 @@ public class HomeFragment extends BaseFragment {
                         break;
                     }
                     switch (staffPositions) {
-                        case "1":
-                        case "2":
-                        case "3":
-                        case "7":
+                        case SysConstant.COUNSELOR_TYPE:
+                        case SysConstant.ACCOUNTANT_TYPE:
+                        case SysConstant.ACCOUNTING_ASSISTANT_TYPE:
+                        case SysConstant.ENTERPRENEURIAL_MANAGER_TYPE:
                             foundationServicesLl.setVisibility(View.GONE);
                             contactCostomerLl.setVisibility(View.VISIBLE);
                             getGiftLl.setVisibility(View.GONE);
@@ -263,11 +264,11 @@ public class HomeFragment extends BaseFragment {
             }
             switch (msg.what) {
                 //登录成功
-                case 1:
+                case LOGIN_SUCCESS:
                     ((HomeActivity) getContext()).readyGo(EaseConversationListActivity.class);
                     break;
                 //登录失败
-                case 2:
+                case LOGIN_FAILED:
                     int errorCode = msg.arg1;
                     switch (errorCode) {
                         case 202:
@@ -305,7 +306,7 @@ public class HomeFragment extends BaseFragment {
     @OnClick({R.id.contact_counselor_ll, R.id.contact_accountant_ll, R.id.enterprise_salary_ll, R.id.enterprise_tax_ll,
             R.id.billing_information_ll, R.id.vip_grade_ll, R.id.vip_message_ll, R.id.get_gift_ll, R.id.microfinance_ll,
             R.id.financial_statements_ll, R.id.contact_costomer_ll, R.id.accountant_notification_ll,
-            2131296435, 2131296554})
+            R.id.financial_supermarket_ll, R.id.my_financial_ll})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.contact_costomer_ll:
@@ -313,12 +314,12 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.contact_counselor_ll:
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("identityType", 2);
+                bundle2.putInt("identityType", ContactActivity.COUNSELOR_TYPE);
                 ((HomeActivity) getContext()).readyGo(ContactActivity.class, bundle2);
                 break;
             case R.id.contact_accountant_ll:
                 Bundle bundle = new Bundle();
-                bundle.putInt("identityType", 1);
+                bundle.putInt("identityType", ContactActivity.ACCOUNTANT_TYPE);
                 ((HomeActivity) getContext()).readyGo(ContactActivity.class, bundle);
                 break;
             case R.id.enterprise_salary_ll:
@@ -405,7 +406,7 @@ public class HomeFragment extends BaseFragment {
                     SharedPreferenceUtils.putValue(getContext(), "userName", userName);
                 }
                 Log.e("main", "登录聊天服务器成功！");
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(LOGIN_SUCCESS);
             }
 
             @Override
@@ -420,7 +421,7 @@ public class HomeFragment extends BaseFragment {
                 Message msg = mHandler.obtainMessage();
                 msg.obj = message;
                 msg.arg1 = code;
-                msg.what = 2;
+                msg.what = LOGIN_FAILED;
                 mHandler.sendMessage(msg);
 
 

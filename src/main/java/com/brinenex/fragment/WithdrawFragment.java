@@ -118,7 +118,7 @@ public class WithdrawFragment extends BaseFragment {
     }
 
 
-    @OnClick(2131296377)
+    @OnClick(R.id.confirm_withdraw_btn)
     public void onViewClicked() {
         moneyStr = withdrawEt.getText().toString().trim();
         if(TextUtils.isEmpty(moneyStr)){
