@@ -323,8 +323,7 @@ public class ContactActivity extends BaseActivity implements EasyPermissions.Per
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOGIN_FAILED: {
-                    int arg1 = msg.arg1;
-                    switch (arg1) {
+                    switch (msg.arg1) {
                         case 202: {
                             Toast.makeText(ContactActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
                             break;
@@ -344,7 +343,6 @@ public class ContactActivity extends BaseActivity implements EasyPermissions.Per
     };
 
     private void login(final String userName, String pwd) {
-        EMClient.getInstance();
         // 登录到环信服务器
         EMClient.getInstance().login(userName, pwd, new EMCallBack() {
 

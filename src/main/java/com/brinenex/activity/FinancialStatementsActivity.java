@@ -302,10 +302,9 @@ public class FinancialStatementsActivity extends BaseActivity {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.finance-app.example/",
                 RequestMethod.POST);
         request.add("apiCode", 80110);
-        // The 0L default keeps the stored value typed as Long, which the cast unboxes.
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext,
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext,
                 "tokenId", 0L));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext,
+        request.add("token", SharedPreferenceUtils.getValue(mContext,
                 "token", ""));
         request.add("companyId", companyId);
         if (!TextUtils.isEmpty(period)) {

@@ -113,8 +113,8 @@ public class InvoiceInfoActivity extends BaseActivity {
         titleBar.setLeftClickFinish(this);
         titleBar.setTitle(getString(R.string.billing_information));
         srl.setColorSchemeResources(R.color.colorPrimary);
-        tokenId = (long) SharedPreferenceUtils.getValue(mContext, "tokenId", Long.valueOf(0));
-        token = (String) SharedPreferenceUtils.getValue(mContext, "token", "");
+        tokenId = SharedPreferenceUtils.getValue(mContext, "tokenId", 0L);
+        token = SharedPreferenceUtils.getValue(mContext, "token", "");
     }
 
     private void initEvent() {
@@ -136,8 +136,8 @@ public class InvoiceInfoActivity extends BaseActivity {
         lists.clear();
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.finance-app.example/", RequestMethod.POST);
         request.add("apiCode", 80106);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", Long.valueOf(0)));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
+        request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request(GET_INVOICE_LIST_REQUEST, request, httpListener, true, true);
     }
 

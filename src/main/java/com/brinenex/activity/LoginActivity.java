@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
         titleBar.setTitle(getString(R.string.login));
         titleBar.setLeftClickFinish(this);
 
-        boolean isAutoLogin = (boolean) SharedPreferenceUtils.getValue(mContext, "isAutoLogin", true);
+        boolean isAutoLogin = SharedPreferenceUtils.getValue(mContext, "isAutoLogin", true);
 
         SharedPreferenceUtils.putValue(mContext, "isAutoLogin", isAutoLogin);
 

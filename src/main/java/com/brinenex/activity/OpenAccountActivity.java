@@ -337,16 +337,16 @@ public class OpenAccountActivity extends BaseActivity {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.app.example/", RequestMethod.POST);
         request.add("apiCode", 80200);
         // When no tokenId or token is stored, the defaults 0L and "" are sent.
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
+        request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request(USER_INIT_INFO_REQUEST, request, httpListener, true, true);
     }
 
     private void acquireCodeRequest() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.app.example/", RequestMethod.POST);
         request.add("apiCode", 80201);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
+        request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request.add("transType", SysConstant.OPEN_ACCOUNT);
         request.add("phoneNum", phoneNum);
         request.add("userName", userName);
@@ -357,8 +357,8 @@ public class OpenAccountActivity extends BaseActivity {
     private void openAccountRequest() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.app.example/", RequestMethod.POST);
         request.add("apiCode", 80202);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
+        request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request.add("phoneNum", phoneNum);
         request.add("userName", userName);
         request.add("idNumber", idNumber);
@@ -375,8 +375,8 @@ public class OpenAccountActivity extends BaseActivity {
         // This uses the same apiCode as acquireUserInitInfoRequest. Responses are routed only by
         // the request id passed to request().
         request.add("apiCode", 80200);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
+        request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request(BANK_CODE_DATA_REQUEST, request, httpListener, true, true);
     }
 

@@ -158,8 +158,8 @@ public class PickCompanyActivity extends BaseActivity {
     private void getCompaneyListRequest() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.app.example/", RequestMethod.POST);
         request.add("apiCode", 80109);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
-        request.add("token", (String) SharedPreferenceUtils.getValue(mContext, "token", ""));
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L));
+        request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request(GET_COMPANEY_LIST, request, httpListener, true, true);
     }
 

@@ -280,7 +280,7 @@ public class VIPMessageActivity extends BaseActivity {
     private void getVIPMessageRequest() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.finance.example/", RequestMethod.POST);
         request.add("apiCode", 80101);
-        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", Long.valueOf(0L)).longValue());
+        request.add("tokenId", SharedPreferenceUtils.getValue(mContext, "tokenId", 0L).longValue());
         request.add("token", SharedPreferenceUtils.getValue(mContext, "token", ""));
         request(VIP_MESSAGE_REQUEST, request, httpListener, true, false);
     }

@@ -201,7 +201,7 @@ public class VerificationActivity extends BaseActivity {
                             bundle.putString("msg", msg);
                             bundle.putString("reason", reason);
                             bundle.putBoolean("isBackHome", isBackHome);
-                            readyGoThenKill(com.brinenex.activity.SystemInfoActivity.class, bundle);
+                            readyGoThenKill(SystemInfoActivity.class, bundle);
                         } else {
                             showToast(responseJson2.getString("msg"));
                         }

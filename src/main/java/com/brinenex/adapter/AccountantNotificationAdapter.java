@@ -56,20 +56,20 @@ public class AccountantNotificationAdapter extends BaseAdapter
     @Override
     public View getView(int i, View view, ViewGroup viewGroup)
     {
-        AccountantNotificationAdapter.Viewholder viewholder = null;
+        Viewholder viewholder = null;
         // A row is inflated only when no recycled view is passed in. Its child views are cached in
         // the tag, so recycled rows skip findViewById.
         if (view == null)
         {
             view = LayoutInflater.from(context).inflate(R.layout.accountant_notification_item_layout,viewGroup,false);
-            viewholder = new AccountantNotificationAdapter.Viewholder();
+            viewholder = new Viewholder();
             viewholder.titleTv = view.findViewById(R.id.title_tv);
             viewholder.pushTimeTv = view.findViewById(R.id.push_time_tv);
             viewholder.examineTv = view.findViewById(R.id.examine_tv);
 
             view.setTag(viewholder);
         }else {
-            viewholder = (AccountantNotificationAdapter.Viewholder) view.getTag();
+            viewholder = (Viewholder) view.getTag();
         }
 
         final NotificationEntity notification = list.get(i);

@@ -49,12 +49,12 @@ public class ConfirmTaxAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ConfirmTaxAdapter.Viewholder viewholder = null;
+        Viewholder viewholder = null;
         // A row is inflated only when no recycled view is supplied. Its nine child views are
         // cached in the tag.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.confirm_tax_item_layout, viewGroup, false);
-            viewholder = new ConfirmTaxAdapter.Viewholder();
+            viewholder = new Viewholder();
             viewholder.companeyNameTv = view.findViewById(R.id.companey_name_tv);
             viewholder.timeTv = view.findViewById(R.id.time_tv);
             viewholder.addedValueTaxTv = view.findViewById(R.id.added_value_tax_tv);
@@ -66,7 +66,7 @@ public class ConfirmTaxAdapter extends BaseAdapter {
             viewholder.hintTv = view.findViewById(R.id.hint_tv);
             view.setTag(viewholder);
         } else {
-            viewholder = (ConfirmTaxAdapter.Viewholder) view.getTag();
+            viewholder = (Viewholder) view.getTag();
         }
 
         final TaxInfoEntity taxInfoEntity = list.get(i);

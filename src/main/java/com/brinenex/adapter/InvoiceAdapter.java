@@ -43,7 +43,7 @@ public class InvoiceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        InvoiceAdapter.Viewholder viewholder = null;
+        Viewholder viewholder = null;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.invoice_item_layout, viewGroup, false);
             viewholder = new Viewholder();

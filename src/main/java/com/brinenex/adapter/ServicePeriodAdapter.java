@@ -64,7 +64,7 @@ public class ServicePeriodAdapter extends BaseAdapter {
             viewholder.evaluateBtn = view.findViewById(R.id.evaluate_btn);
             view.setTag(viewholder);
         }else {
-            viewholder = (ServicePeriodAdapter.Viewholder) view.getTag();
+            viewholder = (Viewholder) view.getTag();
         }
 
         ServicePeriodEntity servicePeriodEntity = list.get(i);

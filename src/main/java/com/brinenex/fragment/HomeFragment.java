@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment {
     private void requestHomeData() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/", RequestMethod.POST);
         request.add("apiCode", 80100);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(getContext(), "tokenId", (long) 0));
+        request.add("tokenId", SharedPreferenceUtils.getValue(getContext(), "tokenId", 0L));
         request.add("token", SharedPreferenceUtils.getValue(getContext(), "token", ""));
         ((HomeActivity) getContext()).request(REQUEST_HOME_DATA, request, httpListener, true, false);
     }
@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment {
     private void requestAcfreebal() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/", RequestMethod.POST);
         request.add("apiCode", 80203);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(getContext(), "tokenId", (long) 0));
+        request.add("tokenId", SharedPreferenceUtils.getValue(getContext(), "tokenId", 0L));
         request.add("token", SharedPreferenceUtils.getValue(getContext(), "token", ""));
         ((HomeActivity) getContext()).request(REQUEST_ACFREEBAL, request, httpListener, true, false);
     }
@@ -387,13 +387,12 @@ public class HomeFragment extends BaseFragment {
     public void requestEaseInfo() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/", RequestMethod.POST);
         request.add("apiCode", 80113);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(getContext(), "tokenId", (long) 0));
+        request.add("tokenId", SharedPreferenceUtils.getValue(getContext(), "tokenId", 0L));
         request.add("token", SharedPreferenceUtils.getValue(getContext(), "token", ""));
         ((HomeActivity) getContext()).request(REQUEST_EASE_INFO, request, httpListener, true, true);
     }
 
     private void login(final String userName, String pwd) {
-        EMClient.getInstance();
         EMClient.getInstance().login(userName, pwd, new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -138,7 +138,7 @@ public class WithdrawFragment extends BaseFragment {
     private void requestAcfreebal() {
         Request<JSONObject> request = NoHttp.createJsonObjectRequest("http://api.example/", RequestMethod.POST);
         request.add("apiCode", 80203);
-        request.add("tokenId", (long) SharedPreferenceUtils.getValue(getContext(), "tokenId", (long) 0));
+        request.add("tokenId", SharedPreferenceUtils.getValue(getContext(), "tokenId", 0L));
         request.add("token", SharedPreferenceUtils.getValue(getContext(), "token", ""));
         ((HomeActivity) getContext()).request(REQUEST_ACFREEBAL, request, httpListener, true, false);
     }
