@@ -26,7 +26,7 @@ import static com.brinenex.MemberServicesTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 6-8: VIP message, opening an account, signing certification. */
+/** VIP message, opening an account, signing certification. */
 public class MemberAccountTest extends AppTestBase {
 
     private String userId() throws Exception {

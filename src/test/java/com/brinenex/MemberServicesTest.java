@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-5 and 9: tax, invoices, statements, notifications, VIP grade, service period. */
+/** Tax, invoices, statements, notifications, VIP grade, service period. */
 public class MemberServicesTest extends AppTestBase {
 
     HomeActivity home() {
