@@ -62,8 +62,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	private void initViewPAger(){
 		viewPager=(ViewPager) findViewById(R.id.lead_viewpager);
 
-		LayoutInflater  layoutInflater=getLayoutInflater();
-		layoutInflater = LayoutInflater.from(this);
+		LayoutInflater layoutInflater = LayoutInflater.from(this);
 
 		view1 = layoutInflater.inflate(R.layout.infaule_lead_viewpager_1, null);//取得布局（1）
 		view2 = layoutInflater.inflate(R.layout.infaule_lead_viewpager_2, null);//取得布局（2）
